@@ -698,8 +698,7 @@ public class SliderCategoryActivity extends AppCompatActivity {
 
 
     private void showSnackbar(File save_file, String folder) {
-        // folder is appended directly after "in", with no space between them.
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, "Image Saved Successfully in"+folder+" !",
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, "Image Saved Successfully in "+folder+" !",
                 Snackbar.LENGTH_INDEFINITE)
                 .setAction("View Image", new View.OnClickListener() {
                     @Override

@@ -289,7 +289,7 @@ public class StatusSliderActivity extends AppCompatActivity {
 
     private void showSnackbar(final File save_file, String folder) {
 
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, "Image Saved Successfully in" + folder + " !", Snackbar.LENGTH_INDEFINITE)
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, "Image Saved Successfully in " + folder + " !", Snackbar.LENGTH_INDEFINITE)
                 .setAction("View Image", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

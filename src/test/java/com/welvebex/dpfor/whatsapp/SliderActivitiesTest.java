@@ -1,12 +1,16 @@
 package com.welvebex.dpfor.whatsapp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -15,15 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Both slider screens, started as the screen before them starts them, on two served images at
@@ -41,6 +51,7 @@ public class SliderActivitiesTest {
     private final boolean status;
     private final String prefix;
     private HttpServer server;
+    private byte[] blue;
     private Activity screen;
 
     public SliderActivitiesTest(String screen, String prefix) {
@@ -52,7 +63,7 @@ public class SliderActivitiesTest {
     public void openOnTwoImages() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] red = png(Color.RED);
-        byte[] blue = png(Color.BLUE);
+        blue = png(Color.BLUE);
         for (byte[] image : Arrays.asList(red, blue)) {
             server.createContext(image == red ? "/red.png" : "/blue.png", exchange -> {
                 exchange.sendResponseHeaders(200, image.length);
@@ -96,6 +107,70 @@ public class SliderActivitiesTest {
         assertTrue(pages[1].getScaleX() < 1f && pages[0].getScaleX() > 0.7f);
         assertEquals(1.7f, pages[0].getScaleX() + pages[1].getScaleX(), 0.001f);
         assertEquals(pages[1].getScaleX(), pages[1].getScaleY(), 0f);
+    }
+
+    @Test
+    public void saveWritesTheCurrentImageAndViewImageOpensIt() {
+        StartSlider.tap(screen, "fab_save");
+        assertEquals("Image Saved Successfully in Storage !",
+                ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+
+        StartSlider.tap(screen, "snackbar_action");
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        assertTrue(view.getData().getPath(), view.getData().getPath().matches(
+                ".*/Pictures/Funny Gif for Whatsapp 2018/" + prefix + "\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.png"));
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(view.getData().getPath()).getPixel(0, 0));
+    }
+
+    @Test
+    public void shareSendsTheCurrentImageThroughTheFileProvider() throws Exception {
+        StartSlider.tap(screen, "fab_share");
+        Intent send = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString(), stream.toString().matches(
+                "content://com\\.welvebex\\.dpfor\\.whatsapp\\.fileprovider/download/Image\\d+\\.jpg"));
+        try (InputStream in = screen.getContentResolver().openInputStream(stream)) {
+            assertEquals(Color.BLUE, BitmapFactory.decodeStream(in).getPixel(0, 0));
+        }
+    }
+
+    @Test
+    public void whatsAppShareNeedsWhatsApp() throws Exception {
+        StartSlider.tap(screen, "fab_whatsapp");
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Saving", dialog.getTitleView().getText().toString());
+        assertTrue(!dialog.isShowing());
+        assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        StartSlider.installWhatsApp();
+        StartSlider.tap(screen, "fab_whatsapp");
+        Intent send = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals("image/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString(), stream.toString().matches(
+                "content://com\\.welvebex\\.dpfor\\.whatsapp\\.fileprovider/pictures/" + prefix + "\\d+\\.png"));
+        try (InputStream in = screen.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(blue, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void backArrowClosesTheScreen() {
+        StartSlider.tap(screen, "navigation");
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void cancelClosesTheScreen() {
+        StartSlider.tap(screen, "action_cancle");
+        assertTrue(screen.isFinishing());
     }
 
     private static byte[] png(int color) {

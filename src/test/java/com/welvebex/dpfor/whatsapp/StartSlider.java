@@ -68,8 +68,9 @@ public class StartSlider {
         for (String id : System.getProperty("tap", "").split(",")) {
             if (!id.isEmpty()) {
                 System.out.println("tapped " + id + ":");
+                int toasts = ShadowToast.shownToastCount();
                 tap(screen, id);
-                report(screen);
+                report(screen, ShadowToast.shownToastCount() > toasts);
             }
         }
     }
@@ -165,7 +166,7 @@ public class StartSlider {
         } while (System.currentTimeMillis() < end);
     }
 
-    private static void report(Activity screen) throws Exception {
+    private static void report(Activity screen, boolean toasted) throws Exception {
         TextView snackbar = screen.findViewById(android.support.design.R.id.snackbar_text);
         if (snackbar != null) {
             System.out.println("  snackbar: " + snackbar.getText());
@@ -176,7 +177,7 @@ public class StartSlider {
             System.out.println("  started: " + started.getAction() + ", type " + started.getType()
                     + ", package " + started.getPackage() + ", stream " + stream + ", data " + started.getData());
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        if (toasted) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
         try (java.util.stream.Stream<Path> files = Files.walk(STORAGE)) {
