@@ -63,20 +63,12 @@ public class SliderActivitiesTest {
     @Before
     public void openOnTwoImages() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] red = png(Color.RED);
+        serve("/red.png", png(Color.RED));
         blue = png(Color.BLUE);
-        for (byte[] image : Arrays.asList(red, blue)) {
-            server.createContext(image == red ? "/red.png" : "/blue.png", exchange -> {
-                exchange.sendResponseHeaders(200, image.length);
-                exchange.getResponseBody().write(image);
-                exchange.close();
-            });
-        }
+        serve("/blue.png", blue);
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        screen = status
-                ? StartSlider.open(StatusSliderActivity.class, StatusActivity.infoList, 1, base + "/red.png", base + "/blue.png")
-                : StartSlider.open(SliderCategoryActivity.class, ExploreCategoryActivity.infoList, 1, base + "/red.png", base + "/blue.png");
+        screen = StartSlider.open(status, 1, base + "/red.png", base + "/blue.png");
     }
 
     @After
@@ -172,6 +164,14 @@ public class SliderActivitiesTest {
     public void cancelClosesTheScreen() {
         StartSlider.tap(screen, "action_cancle");
         assertTrue(screen.isFinishing());
+    }
+
+    private void serve(String path, byte[] image) {
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, image.length);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+        });
     }
 
     private static byte[] png(int color) {

@@ -55,9 +55,7 @@ public class StartSlider {
         if (Boolean.getBoolean("whatsapp")) {
             installWhatsApp();
         }
-        Class<? extends Activity> type = status ? StatusSliderActivity.class : SliderCategoryActivity.class;
-        Activity screen = open(type, status ? StatusActivity.infoList : ExploreCategoryActivity.infoList,
-                Integer.getInteger("position", 0), System.getProperty("urls").split(","));
+        Activity screen = open(status, Integer.getInteger("position", 0), System.getProperty("urls").split(","));
         TextView title = screen.findViewById(R.id.title);
         android.support.v4.view.ViewPager pager = screen.findViewById(R.id.myviewpager);
         System.out.println("screen: " + screen.getClass().getSimpleName() + ", title: " + title.getText()
@@ -82,8 +80,12 @@ public class StartSlider {
         }
     }
 
-    /** Fills the list, starts the screen as the screen before it does and lets the images load. */
-    static <T extends Activity> T open(Class<T> screen, List<WallModel> list, int position, String... urls) {
+    /**
+     * Fills the list of the status screen or the category screen, starts that screen as the screen
+     * before it does and lets the images load.
+     */
+    static Activity open(boolean status, int position, String... urls) {
+        List<WallModel> list = status ? StatusActivity.infoList : ExploreCategoryActivity.infoList;
         ShadowEnvironment.setExternalStorageDirectory(STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE);
         list.clear();
@@ -96,7 +98,8 @@ public class StartSlider {
                 .putExtra("app", "whatsapp")
                 .putExtra("position", position)
                 .putExtra("count", urls.length);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Class<? extends Activity> screen = status ? StatusSliderActivity.class : SliderCategoryActivity.class;
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         waitFor(() -> imagesLoaded(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // Picasso's fade-in
         return activity;
