@@ -283,21 +283,25 @@ public class SliderCategoryActivity extends AppCompatActivity {
         protected String doInBackground(Integer... position) {
 
             try {
-                // Any failure here is only printed. The outputFile field then keeps whatever it
-                // held before, and onPostExecute shares that.
+                // Any failure here is only printed, and null is returned, so onPostExecute shares
+                // nothing.
                 URL url = new URL(mResources.get(position[0]).getImageUrl());
-                Bitmap bmp = BitmapFactory.decodeStream(url.openConnection()
-                        .getInputStream());
+                byte[] bytes = streamToBytes(url.openConnection().getInputStream());
+                Bitmap bmp = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (bmp == null) {
+                    throw new IOException("No image at " + url);
+                }
 
                 outputFile = new File(Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                         "Image" + System.currentTimeMillis() + ".jpg");
                 FileOutputStream outPutStream = new FileOutputStream(outputFile);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, outPutStream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, outPutStream);
                 outPutStream.flush();
                 outPutStream.close();
                 // Readable by everyone, not only the owner, so the receiving app can open it.
                 outputFile.setReadable(true, false);
+                return outputFile.getPath();
 
 
             } catch (Exception e) {
@@ -320,6 +324,9 @@ public class SliderCategoryActivity extends AppCompatActivity {
         protected void onPostExecute(String valueReturn) {
             super.onPostExecute(valueReturn);
             progressBar.setVisibility(View.GONE);
+            if (valueReturn == null) {
+                return;
+            }
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // The authority must equal the one declared for the FileProvider in the manifest, and
@@ -344,13 +351,15 @@ public class SliderCategoryActivity extends AppCompatActivity {
             try {
                 gifURL = new URL(mResources.get(position[0]).getImageUrl());
                 HttpURLConnection connection = (HttpURLConnection) gifURL.openConnection();
-                // gifInputStream is a shared field. If opening fails, the catch only prints, and
-                // streamToBytes then reads whatever the field already held.
+                // gifInputStream is a shared field. If opening fails, the catch prints it and the
+                // task ends with null, so nothing is written.
                 gifInputStream = connection.getInputStream();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             // The result goes into the static array field as well as being returned. onPostExecute
@@ -364,6 +373,9 @@ public class SliderCategoryActivity extends AppCompatActivity {
         protected void onPostExecute(byte[] bytes) {
 
             progressBar.setVisibility(View.GONE);
+            if (bytes == null) {
+                return;
+            }
 
             File gifFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     "gifImage" + System.currentTimeMillis() + ".gif");
@@ -411,8 +423,10 @@ public class SliderCategoryActivity extends AppCompatActivity {
                 gifInputStream = connection.getInputStream();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             array = streamToBytes(gifInputStream);
@@ -424,6 +438,9 @@ public class SliderCategoryActivity extends AppCompatActivity {
         protected void onPostExecute(byte[] aBoolean) {
 
             progressBar.setVisibility(View.GONE);
+            if (aBoolean == null) {
+                return;
+            }
 
             File gifFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     "gifImage" + System.currentTimeMillis() + ".gif");
@@ -471,8 +488,10 @@ public class SliderCategoryActivity extends AppCompatActivity {
                 gifInputStream = connection.getInputStream();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             array = streamToBytes(gifInputStream);
@@ -485,6 +504,9 @@ public class SliderCategoryActivity extends AppCompatActivity {
 
             // dialog was created in onPreExecute via showProgress, so it is always set here.
             dialog.dismiss();
+            if (aBoolean == null) {
+                return;
+            }
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             File file = new File(path, "DP"+System.currentTimeMillis() + ".png");
             try {
@@ -542,8 +564,10 @@ public class SliderCategoryActivity extends AppCompatActivity {
                 gifInputStream = connection.getInputStream();
             }catch(MalformedURLException e){
                 e.printStackTrace();
+                return null;
             }catch(IOException e){
                 e.printStackTrace();
+                return null;
             }
             gif_array = streamToBytes(gifInputStream);
             return gif_array;
@@ -554,6 +578,9 @@ public class SliderCategoryActivity extends AppCompatActivity {
             super.onPostExecute(returnString);
 
             progressBar.setVisibility(View.GONE);
+            if (returnString == null) {
+                return;
+            }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(SliderCategoryActivity.this);
             try {
                 // Resets to the system default wallpaper before the live wallpaper chooser opens.
@@ -588,7 +615,7 @@ public class SliderCategoryActivity extends AppCompatActivity {
 
     /**
      * Reads the whole stream into memory until read() returns -1. An IOException partway through
-     * ends the loop quietly and returns only the bytes read so far. A null stream throws
+     * returns null, so a download that broke off is not taken for the whole. A null stream throws
      * NullPointerException, which the catch here does not cover. The stream is not closed here.
      */
     private byte[] streamToBytes(InputStream is) {
@@ -602,6 +629,7 @@ public class SliderCategoryActivity extends AppCompatActivity {
                 os.write(buffer, 0, len);
             }
         } catch (java.io.IOException e) {
+            return null;
         }
         return os.toByteArray();
     }
@@ -647,8 +675,11 @@ public class SliderCategoryActivity extends AppCompatActivity {
 
             try {
                 URL url = new URL(mResources.get(position[0]).getImageUrl());
-                img = BitmapFactory.decodeStream(url.openConnection()
-                        .getInputStream());
+                byte[] bytes = streamToBytes(url.openConnection().getInputStream());
+                img = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (img == null) {
+                    throw new IOException("No image at " + url);
+                }
 
                 // Fixed folder under the public Pictures directory. mkdirs runs on every save and
                 // is a no-op when the folder exists.
@@ -663,7 +694,7 @@ public class SliderCategoryActivity extends AppCompatActivity {
                         "yyyyMMdd_HH_mm_ss");
                 String currentTimeStamp = dateFormat.format(new Date());
                 // Stored in the field so onPostExecute can pass it to showSnackbar. If the save
-                // failed, the field keeps its previous value.
+                // failed, null is returned and no snackbar is shown.
                 file = new File(extStorageDirectory, "DP" + currentTimeStamp + ".png");
 
                 OutputStream outStream = new FileOutputStream(file);
@@ -671,6 +702,7 @@ public class SliderCategoryActivity extends AppCompatActivity {
                 img.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                 outStream.flush();
                 outStream.close();
+                return file.getPath();
 
             } catch (IOException e) {
                 Log.e("saveImage()", e.getMessage());
@@ -691,7 +723,9 @@ public class SliderCategoryActivity extends AppCompatActivity {
             super.onPostExecute(valueReturn);
             progressBar.setVisibility(View.GONE);
 
-            showSnackbar(file,"Storage");
+            if (valueReturn != null) {
+                showSnackbar(file,"Storage");
+            }
         }
 
     }

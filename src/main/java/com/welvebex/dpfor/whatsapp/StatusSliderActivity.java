@@ -399,13 +399,15 @@ public class StatusSliderActivity extends AppCompatActivity {
             try {
                 gifURL = new URL(mResources.get(params[0]).getImageUrl());
                 HttpURLConnection connection = (HttpURLConnection) gifURL.openConnection();
-                // gifInputStream is an activity field shared by all download tasks. The stream
-                // read below is whichever one was assigned last.
+                // gifInputStream is an activity field shared by all download tasks. If opening
+                // fails, the task ends with null, so nothing is written.
                 gifInputStream = connection.getInputStream();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             // The bytes are also kept in the static array field. onPostExecute writes that field,
             // not its own parameter.
@@ -416,6 +418,9 @@ public class StatusSliderActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(byte[] bytes) {
             StatusSliderActivity.progressBar.setVisibility(View.GONE);
+            if (bytes == null) {
+                return;
+            }
             File gifFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     "gifImage" + System.currentTimeMillis() + ".gif");
             try {
@@ -466,8 +471,10 @@ public class StatusSliderActivity extends AppCompatActivity {
                 gifInputStream = connection.getInputStream();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             array = streamToBytes(gifInputStream);
             return array;
@@ -478,6 +485,9 @@ public class StatusSliderActivity extends AppCompatActivity {
             // dialog is created by showProgress in onPreExecute. This dismiss depends on that
             // order, and the field only holds the most recently shown dialog.
             dialog.dismiss();
+            if (bytes == null) {
+                return;
+            }
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             File gifFile = new File(path,
                     "StatusImage" + System.currentTimeMillis() + ".png");
@@ -545,8 +555,10 @@ public class StatusSliderActivity extends AppCompatActivity {
                 gifInputStream = connection.getInputStream();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             // Same download path as the other GIF tasks. This one shares to any app, with no
             // package restriction.
@@ -557,6 +569,9 @@ public class StatusSliderActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(byte[] bytes) {
             progressBar.setVisibility(View.GONE);
+            if (bytes == null) {
+                return;
+            }
             File gifFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     "gifImage" + System.currentTimeMillis() + ".gif");
             try {
@@ -597,7 +612,11 @@ public class StatusSliderActivity extends AppCompatActivity {
                 URL url = new URL(mResources.get(params[0]).getImageUrl());
                 // Decodes the image into a Bitmap and then re-encodes it as PNG, so the saved file
                 // is a PNG whatever the source format.
-                img = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                byte[] bytes = streamToBytes(url.openConnection().getInputStream());
+                img = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (img == null) {
+                    throw new IOException("No image at " + url);
+                }
 
                 File extStorageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Funny Gif for Whatsapp 2018");
                 extStorageDirectory.mkdirs();
@@ -612,6 +631,7 @@ public class StatusSliderActivity extends AppCompatActivity {
                 img.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                 outStream.flush();
                 outStream.close();
+                return file.getPath();
 
             } catch (IOException e) {
                 Log.e("saveImage()", e.getMessage());
@@ -632,7 +652,9 @@ public class StatusSliderActivity extends AppCompatActivity {
             super.onPostExecute(s);
             progressBar.setVisibility(View.GONE);
 
-            showSnackbar(file, "Storage");
+            if (s != null) {
+                showSnackbar(file, "Storage");
+            }
         }
     }
 
@@ -643,19 +665,22 @@ public class StatusSliderActivity extends AppCompatActivity {
 
             try {
                 URL url = new URL(mResources.get(params[0]).getImageUrl());
-                Bitmap bmp = BitmapFactory.decodeStream(
-                        url.openConnection().getInputStream());
+                byte[] bytes = streamToBytes(url.openConnection().getInputStream());
+                Bitmap bmp = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (bmp == null) {
+                    throw new IOException("No image at " + url);
+                }
 
-                // PNG data is written under a .jpg name. The name uses milliseconds, so repeated
-                // shares do not collide.
+                // The name uses milliseconds, so repeated shares do not collide.
                 outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Image" + System.currentTimeMillis() + ".jpg");
 
                 FileOutputStream outPutStream = new FileOutputStream(outputFile);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, outPutStream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, outPutStream);
                 outPutStream.flush();
                 outPutStream.close();
                 // The false argument makes the file readable by everyone, not just its owner.
                 outputFile.setReadable(true, false);
+                return outputFile.getPath();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -675,6 +700,9 @@ public class StatusSliderActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressBar.setVisibility(View.GONE);
+            if (s == null) {
+                return;
+            }
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // Downloads must be covered by the FileProvider paths for this URI to be granted.
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.welvebex.dpfor.whatsapp.fileprovider", outputFile));
@@ -686,7 +714,8 @@ public class StatusSliderActivity extends AppCompatActivity {
     /**
      * Reads the whole stream into memory. Both the initial capacity and the read buffer are 1024 *
      * 3072 = 3,145,728 bytes. The loop stops when read returns -1. An empty stream gives an empty
-     * array, and an IOException silently returns the bytes read so far.
+     * array, and an IOException returns null, so a download that broke off is not taken for the
+     * whole.
      */
     private byte[] streamToBytes(InputStream is) {
         ByteArrayOutputStream os = new ByteArrayOutputStream(1024 * 3072);
@@ -697,6 +726,7 @@ public class StatusSliderActivity extends AppCompatActivity {
                 os.write(buffer, 0, len);
             }
         } catch (java.io.IOException e) {
+            return null;
         }
         return os.toByteArray();
     }
@@ -714,8 +744,10 @@ public class StatusSliderActivity extends AppCompatActivity {
                 gifInputStream = connection.getInputStream();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             gif_array = streamToBytes(gifInputStream);
             return gif_array;
@@ -725,6 +757,9 @@ public class StatusSliderActivity extends AppCompatActivity {
         protected void onPostExecute(byte[] bytes) {
             super.onPostExecute(bytes);
             StatusSliderActivity.progressBar.setVisibility(View.GONE);
+            if (bytes == null) {
+                return;
+            }
             WallpaperManager myWallpaperManager =  WallpaperManager.getInstance(StatusSliderActivity.this);
             try {
                 // Clears the current static wallpaper before opening the live-wallpaper chooser

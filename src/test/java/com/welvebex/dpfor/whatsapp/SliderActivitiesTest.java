@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
@@ -54,6 +56,8 @@ public class SliderActivitiesTest {
     private HttpServer server;
     private byte[] blue;
     private Activity screen;
+    /** How the server answers: "image", "gone" (404), "page" (not an image) or "cut" (breaks off). */
+    private volatile String answer = "image";
 
     public SliderActivitiesTest(String screen, String prefix) {
         this.status = screen.equals("status");
@@ -127,7 +131,26 @@ public class SliderActivitiesTest {
         assertTrue(stream.toString(), stream.toString().matches(
                 "content://com\\.welvebex\\.dpfor\\.whatsapp\\.fileprovider/download/Image\\d+\\.jpg"));
         try (InputStream in = screen.getContentResolver().openInputStream(stream)) {
-            assertEquals(Color.BLUE, BitmapFactory.decodeStream(in).getPixel(0, 0));
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            int pixel = BitmapFactory.decodeStream(in, null, options).getPixel(0, 0);
+            assertEquals("image/jpeg", options.outMimeType);
+            assertEquals(255, Color.blue(pixel), 2); // JPEG is lossy
+            assertEquals(0, Color.red(pixel) + Color.green(pixel), 2);
+        }
+    }
+
+    @Test
+    public void saveAndShareOfAnImageThatCannotBeReadDoNothing() {
+        File folder = new File(StartSlider.STORAGE.toFile(), "Pictures/Funny Gif for Whatsapp 2018");
+        for (String fault : new String[]{"gone", "page", "cut"}) {
+            answer = fault;
+            int saved = folder.exists() ? folder.list().length : 0;
+            StartSlider.tap(screen, "fab_save");
+            assertNull(fault, screen.findViewById(android.support.design.R.id.snackbar_text));
+            assertEquals(fault, saved, folder.exists() ? folder.list().length : 0);
+
+            StartSlider.tap(screen, "fab_share");
+            assertNull(fault, shadowOf(screen).getNextStartedActivity());
         }
     }
 
@@ -155,6 +178,17 @@ public class SliderActivitiesTest {
     }
 
     @Test
+    public void whatsAppShareOfADownloadThatFailsSendsNothing() {
+        StartSlider.installWhatsApp();
+        for (String fault : new String[]{"gone", "cut"}) {
+            answer = fault;
+            StartSlider.tap(screen, "fab_whatsapp");
+            assertFalse(fault, ShadowDialog.getLatestDialog().isShowing());
+            assertNull(fault, shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void backArrowClosesTheScreen() {
         StartSlider.tap(screen, "navigation");
         assertTrue(screen.isFinishing());
@@ -168,8 +202,14 @@ public class SliderActivitiesTest {
 
     private void serve(String path, byte[] image) {
         server.createContext(path, exchange -> {
-            exchange.sendResponseHeaders(200, image.length);
-            exchange.getResponseBody().write(image);
+            byte[] body = answer.equals("page") ? "<html></html>".getBytes() : image;
+            exchange.sendResponseHeaders(answer.equals("gone") ? 404 : 200, answer.equals("cut") ? 0 : body.length);
+            if (answer.equals("cut")) {
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost"); // the server hangs up before the last chunk
+            }
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
     }
