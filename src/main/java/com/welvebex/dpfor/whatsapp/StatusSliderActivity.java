@@ -113,10 +113,10 @@ public class StatusSliderActivity extends AppCompatActivity {
             finterstitalAd.loadAd(adRequest);
         }
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        progressBar = findViewById(R.id.progressBar);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The launching intent must carry extras, since getExtras() is dereferenced directly. Only
@@ -135,10 +135,10 @@ public class StatusSliderActivity extends AppCompatActivity {
         // This points at the same list as StatusActivity.infoList and does not copy it. Pager
         // positions passed to the tasks therefore index the same items the adapter shows.
         mResources = StatusActivity.infoList;
-        pager = (ViewPager) findViewById(R.id.myviewpager);
-        txt_title = (TextView) findViewById(R.id.title);
+        pager = findViewById(R.id.myviewpager);
+        txt_title = findViewById(R.id.title);
 
-        toolbar = (Toolbar) findViewById(R.id.appbar);
+        toolbar = findViewById(R.id.appbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -174,9 +174,9 @@ public class StatusSliderActivity extends AppCompatActivity {
         // into view.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
         pager.setPageMargin(-margin);
-        fab_menu = (FloatingActionMenu) findViewById(R.id.fab_menu);
-        fab_save = (FloatingActionButton) findViewById(R.id.fab_save);
-        fab_share = (FloatingActionButton) findViewById(R.id.fab_share);
+        fab_menu = findViewById(R.id.fab_menu);
+        fab_save = findViewById(R.id.fab_save);
+        fab_share = findViewById(R.id.fab_share);
 
 
         final View view = findViewById(R.id.fab_whatsapp);
@@ -308,7 +308,7 @@ public class StatusSliderActivity extends AppCompatActivity {
         View snackbarView = snackbar.getView();
         // Looks up the text view by the support design library's internal id to recolour the
         // message.
-        TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
