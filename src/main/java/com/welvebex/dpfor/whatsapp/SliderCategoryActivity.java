@@ -527,7 +527,6 @@ public class SliderCategoryActivity extends AppCompatActivity {
                     shareIntent.setPackage("com.whatsapp");
                 }
 
-                Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                         FileProvider.getUriForFile(
                                 getApplicationContext(),

@@ -179,8 +179,7 @@ public class StatusSliderActivity extends AppCompatActivity {
         fab_share = findViewById(R.id.fab_share);
 
 
-        final View view = findViewById(R.id.fab_whatsapp);
-        view.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.fab_whatsapp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If the ad is loaded, the action waits for onAdClosed. Otherwise it runs at once.
@@ -330,9 +329,7 @@ public class StatusSliderActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
 
             case R.id.action_cancle:
                 // finish() runs whether or not the ad is shown. The ad is not waited for.
@@ -506,8 +503,6 @@ public class StatusSliderActivity extends AppCompatActivity {
                             "com.whatsapp", PackageManager.GET_META_DATA);
                     share .setPackage("com.whatsapp");
                 }
-
-                Intent attach = new Intent(Intent.ACTION_ATTACH_DATA);
 
                 // The authority must match the FileProvider declared for this app. The file's
                 // directory must be covered by its configured paths, or getUriForFile throws
