@@ -103,23 +103,23 @@ public class SliderCategoryActivity extends AppCompatActivity {
         // The ads are loaded only here in this class. Once one has been shown, later clicks fall
         // through to the else branch and run the action directly.
         if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(adRequest);
         }
 
 
         winterstitialAd = new InterstitialAd(this);
         winterstitialAd.setAdUnitId(getString(R.string.inter_ad_whatsapp_id));
         if (!winterstitialAd.isLoading() && !winterstitialAd.isLoaded()) {
-            AdRequest adRequest4 = new AdRequest.Builder().build();
-            winterstitialAd.loadAd(adRequest4);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            winterstitialAd.loadAd(adRequest);
         }
 
         finterstitalAd = new InterstitialAd(this);
         finterstitalAd.setAdUnitId(getString(R.string.inter_ad_facebook_id));
         if (!finterstitalAd.isLoading() && !finterstitalAd.isLoaded()) {
-            AdRequest adRequest3 = new AdRequest.Builder().build();
-            finterstitalAd.loadAd(adRequest3);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            finterstitalAd.loadAd(adRequest);
         }
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
@@ -435,10 +435,10 @@ public class SliderCategoryActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(byte[] aBoolean) {
+        protected void onPostExecute(byte[] bytes) {
 
             progressBar.setVisibility(View.GONE);
-            if (aBoolean == null) {
+            if (bytes == null) {
                 return;
             }
 
@@ -500,11 +500,11 @@ public class SliderCategoryActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(byte[] aBoolean) {
+        protected void onPostExecute(byte[] bytes) {
 
             // dialog was created in onPreExecute via showProgress, so it is always set here.
             dialog.dismiss();
-            if (aBoolean == null) {
+            if (bytes == null) {
                 return;
             }
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -514,7 +514,7 @@ public class SliderCategoryActivity extends AppCompatActivity {
                 // directory already exists is ignored.
                 path.mkdirs();
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(aBoolean);
+                fos.write(bytes);
                 fos.flush();
                 fos.close();
 
@@ -573,11 +573,11 @@ public class SliderCategoryActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(byte[] returnString) {
-            super.onPostExecute(returnString);
+        protected void onPostExecute(byte[] bytes) {
+            super.onPostExecute(bytes);
 
             progressBar.setVisibility(View.GONE);
-            if (returnString == null) {
+            if (bytes == null) {
                 return;
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(SliderCategoryActivity.this);
